@@ -1,0 +1,134 @@
+package com.velrora.renlong.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.wdsgame.ninja1.R;
+import com.velrora.renlong.renlong;
+
+public class SplashScreen extends Activity {
+	
+    private static Handler sHandler = null;
+    private static int isobb = 0; //0为不用obb,1是用
+    private String[] permission_M = {
+    		"android.permission.WRITE_EXTERNAL_STORAGE",
+    		"android.permission.READ_PHONE_STATE"
+        };
+    private int permissionRefrence = 0; //已请求但尚未授予的权限计数
+    
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);       
+        getWindow().setFormat(PixelFormat.RGBA_8888);
+        getWindow().addFlags(4096);	
+        Resources resources = getResources();
+        resources.getDrawable(R.drawable.bkcolor);
+        // The resource string must hold an integer, or parseInt throws; 1 routes to
+        // SampleDownloaderActivity and any other value to renlong.
+        isobb = Integer.parseInt(resources.getString(R.string.isobb));
+        setContentView(R.layout.splashscreen);
+        
+        sHandler = new Handler();
+        
+        checkPermission(); //检测是否有读写sdcard、读取手机状态等权限
+    }
+
+    private void showLogo() {
+        // The next screen opens 900 ms after this call, posted on the main-thread handler made in
+        // onCreate.
+        sHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+            	changeLogo();
+            }
+        }, 900);
+    }
+    
+    private void changeLogo() {
+        Intent mainIntent;
+        if(isobb == 1){
+        	mainIntent = new Intent(this, SampleDownloaderActivity.class);
+        }else{
+        	mainIntent = new Intent(this, renlong.class);
+        }
+        startActivity(mainIntent);
+
+        // Finishing keeps the splash off the back stack.
+        finish();
+    }
+    
+    /**
+	 * 检查手机系统需要的权限，看权限是否获得
+	 */
+    protected void checkPermission() {
+        boolean isAllpermissionAllow = true; //是否获得所有权限
+        for (int i = 0; i < permission_M.length; i++) {
+            String permission = permission_M[i];
+            int result = ContextCompat.checkSelfPermission(this, permission);
+            if (result != PackageManager.PERMISSION_GRANTED) {
+               requestPermission(permission);
+               isAllpermissionAllow = false;
+            }
+        }
+        // With everything already granted, no request is made and the next screen follows
+        // directly.
+        if(isAllpermissionAllow){
+        	showLogo();
+        //如果获得了所有权限，就直接进入下一个界面，否则就一直等待用户把权限授予为止
+        }
+    }
+    
+    /**
+     * 某个权限没有获取的话就向手机请求获取此项权限
+     * @param permission
+     */
+    protected void requestPermission(String permission) {
+        // check whether to show rationale
+        boolean isShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,permission);
+        // only request the permission when no rationale needs to be shown
+        if (!isShowRationale && Build.VERSION.SDK_INT >= 23) {
+            // Each missing permission gets its own request under code 100, so the counter rises
+            // once per system dialog and falls once per grant in onRequestPermissionsResult.
+            requestPermissions(new String[]{permission}, 100);
+            permissionRefrence++;
+            Log.e("-----当前请求权限引用数:", "" + permissionRefrence);//与系统权限弹框对应着加
+        }
+    }
+    
+    /**
+     * 请求权限后回调结果，判断是否有权限
+     */
+	@Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            //编号100的请求
+            case 100: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                	//判断是否获取了某项权限，如果granResults长度不为0并且第一个值为授权成功才表示有此权能
+                	permissionRefrence--;
+                	 Log.e("-----当前请求权限引用数:", "" + permissionRefrence);
+                	 // The logo step runs only after every requested permission has been granted;
+                	 // a denial leaves the counter above zero, so the splash keeps waiting.
+                	 if(permissionRefrence <=0){
+                		 showLogo();
+                	 }
+                } else {                	
+                    // permission denied
+                	 Log.e("value", "Permission Denied, You cannot use local drive .");
+                }
+                return;
+            }
+        }
+    }
+
+}
