@@ -77,6 +77,7 @@ public class SplashScreen extends Activity {
             if (result != PackageManager.PERMISSION_GRANTED) {
                requestPermission(permission);
                isAllpermissionAllow = false;
+               break; // the system takes one request at a time: the next one follows a grant
             }
         }
         // With everything already granted, no request is made and the next screen follows
@@ -117,10 +118,11 @@ public class SplashScreen extends Activity {
                 	//判断是否获取了某项权限，如果granResults长度不为0并且第一个值为授权成功才表示有此权能
                 	permissionRefrence--;
                 	 Log.e("-----当前请求权限引用数:", "" + permissionRefrence);
-                	 // The logo step runs only after every requested permission has been granted;
-                	 // a denial leaves the counter above zero, so the splash keeps waiting.
+                	 // Each grant checks again: the next missing permission is requested, and the logo
+                	 // step runs only once every permission is granted; a denial only logs, so the
+                	 // splash keeps waiting.
                 	 if(permissionRefrence <=0){
-                		 showLogo();
+                		 checkPermission();
                 	 }
                 } else {                	
                     // permission denied
