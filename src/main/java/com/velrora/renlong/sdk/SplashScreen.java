@@ -8,7 +8,6 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
@@ -93,10 +92,9 @@ public class SplashScreen extends Activity {
      * @param permission
      */
     protected void requestPermission(String permission) {
-        // check whether to show rationale
-        boolean isShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,permission);
-        // only request the permission when no rationale needs to be shown
-        if (!isShowRationale && Build.VERSION.SDK_INT >= 23) {
+        // Request even when a rationale is due (after a denial): without a request the splash
+        // would wait forever.
+        if (Build.VERSION.SDK_INT >= 23) {
             // Each missing permission gets its own request under code 100, so the counter rises
             // once per system dialog and falls once per grant in onRequestPermissionsResult.
             requestPermissions(new String[]{permission}, 100);

@@ -68,11 +68,15 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void aDenialKeepsTheSplashWaiting() {
+    public void aDenialKeepsTheSplashWaitingAndReopeningAsksAgain() {
         SplashScreen splash = start();
         answer(splash, WRITE, PackageManager.PERMISSION_DENIED);
         idle(900);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+        // After a denial Android wants a rationale shown; the reopened splash must still ask.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(WRITE, true);
+        answer(start(), WRITE, PackageManager.PERMISSION_GRANTED);
     }
 }
