@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.wdsgame.ninja1.R;
 import com.velrora.renlong.renlong;
@@ -28,7 +29,7 @@ public class SplashScreen extends Activity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);       
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        getWindow().addFlags(4096);	
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);	
         Resources resources = getResources();
         resources.getDrawable(R.drawable.bkcolor);
         // The resource string must hold an integer, or parseInt throws; 1 routes to
